@@ -1,0 +1,45 @@
+// Stand-in for the ads SDK's interstitial ad: a load with an ad unit id succeeds at once, and
+// showing runs through shown, impression and dismissed.
+package b2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import q1.f_2;
+import q1.l_2;
+import q1.m_2;
+
+public class a_2 {
+    private final f_2 mRequest;
+    private l_2 mCallback;
+
+    private a_2(f_2 request) {
+        mRequest = request;
+    }
+
+    public static void b(Context context, String adUnitId, f_2 request, b_2 callback) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            callback.a(new m_2(1, "no ad unit id"));
+        } else {
+            callback.b(new a_2(request));
+        }
+    }
+
+    /** The request this ad was loaded with. */
+    public f_2 getRequest() {
+        return mRequest;
+    }
+
+    /** Sets the full-screen content callback. */
+    public void c(l_2 callback) {
+        mCallback = callback;
+    }
+
+    /** Shows the ad. */
+    public void e(Activity activity) {
+        mCallback.e();
+        mCallback.d();
+        mCallback.b();
+    }
+}
