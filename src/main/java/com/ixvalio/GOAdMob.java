@@ -106,7 +106,7 @@ public class GOAdMob
 			return;
 		}
 		
-		if (sBannerView != null) {
+		if (sBannerView != null || sBannerState == AD_SHOWING) {
 			Log.w(TAG, "admobShowBanner, banner already showing");
 			return;
 		}
@@ -233,17 +233,13 @@ public class GOAdMob
 	
 	static void admobHideBanner()
 	{
-		// Hiding before the UI runnable of admobShowBanner has created the view resets the state
-		// and returns at the null check. The banner is then built and shown anyway.
+		// Hiding before the UI runnable of admobShowBanner has created the view still tears it
+		// down: the null check runs on the UI thread, after that runnable.
 		if (sBannerState == AD_NOTHING) {
 			return;
 		}
 		
 		sBannerState = AD_NOTHING;
-		if (sBannerView == null) {
-			Log.w(TAG, "admobHideBanner, no visible banner");
-			return;
-		}
 		
 		Log.d(TAG, "admobHideBanner");
 		final Activity activity = (Activity) Cocos2dxActivity.getContext();
@@ -252,12 +248,20 @@ public class GOAdMob
 			@Override
 			public void run()
 			{
-				// Only the banner view is removed from its parent. The sBackGround container stays
-				// in the content view and is replaced on the next show.
+				if (sBannerView == null) {
+					Log.w(TAG, "admobHideBanner, no visible banner");
+					return;
+				}
+				// The banner view is removed from its parent, and the sBackGround container from
+				// the content view; the next show builds both again.
 				ViewParent p = sBannerView.getParent();
 				ViewGroup vg = (ViewGroup) p;
 				if (vg != null) {
 					vg.removeView(sBannerView);
+				}
+				vg = (ViewGroup) sBackGround.getParent();
+				if (vg != null) {
+					vg.removeView(sBackGround);
 				}
 				// The banner is destroyed and the field cleared, which lets admobShowBanner build
 				// a new one; admobShowBanner refuses while sBannerView is non-null.
@@ -432,8 +436,11 @@ public class GOAdMob
 						}
 					});
 				} else {
-					sRewardedAd = null;
-					sRewardedAdStatus = AD_NOTHING;
+					// A load still in flight keeps its status and stores its result later.
+					if (sRewardedAdStatus != AD_LOADING) {
+						sRewardedAd = null;
+						sRewardedAdStatus = AD_NOTHING;
+					}
 					Cocos2dxHelper.runOnGLThread(new Runnable()
 					{
 						@Override
@@ -564,6 +571,10 @@ public class GOAdMob
 			@Override
 			public void run()
 			{
+				// An invalidate that came after the show has dropped the ad.
+				if (sInterstitial == null) {
+					return;
+				}
 				sInterstitial.c(new l_2()
 				{
 					@Override

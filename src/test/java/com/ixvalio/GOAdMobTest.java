@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -50,6 +52,14 @@ public class GOAdMobTest {
         return ReflectionHelpers.getStaticField(GOAdMob.class, "sBannerView");
     }
 
+    /** Runs calls as the GL thread does, then lets the UI thread take what they posted. */
+    private static void fromGlThread(Runnable calls) throws InterruptedException {
+        Thread gl = new Thread(calls);
+        gl.start();
+        gl.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void assertCalls(String... calls) {
         assertEquals(Arrays.asList(calls), ShadowGOAdMob.calls);
         ShadowGOAdMob.calls.clear();
@@ -67,7 +77,7 @@ public class GOAdMobTest {
     }
 
     @Test
-    public void bannerShowsCentredAtTopOrBottomAndHides() {
+    public void bannerShowsCentredAtTopOrBottomAndHides() throws InterruptedException {
         GOAdMob.admobInitBanner("banner", 0);
         GOAdMob.admobShowBanner();
         assertNull("show before init refuses", banner());
@@ -95,6 +105,12 @@ public class GOAdMobTest {
             assertNull(banner());
             assertEquals(0, GOAdMob.admobGetBannerState());
         }
+
+        fromGlThread(() -> {
+            GOAdMob.admobShowBanner();
+            GOAdMob.admobHideBanner();
+        });
+        assertNull("hidden before the UI thread built it", banner());
     }
 
     @Test
@@ -131,13 +147,21 @@ public class GOAdMobTest {
     }
 
     @Test
-    public void interstitialInvalidateResets() {
+    public void interstitialInvalidateResets() throws InterruptedException {
         GOAdMob.admobInit("");
         GOAdMob.admobLoadInterstitial("interstitial");
         GOAdMob.admobInvalidateInterstitial();
         assertEquals(0, GOAdMob.admobGetInterstitialState());
         GOAdMob.admobShowInterstitial();
         assertCalls("admobInterstitialLoaded()");
+
+        GOAdMob.admobLoadInterstitial("interstitial");
+        fromGlThread(() -> {
+            GOAdMob.admobShowInterstitial();
+            GOAdMob.admobInvalidateInterstitial();
+        });
+        assertCalls("admobInterstitialLoaded()");
+        assertEquals(0, GOAdMob.admobGetInterstitialState());
     }
 
     @Test
