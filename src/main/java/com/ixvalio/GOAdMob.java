@@ -132,8 +132,7 @@ public class GOAdMob
 					Log.d(TAG, "Using new stuff ...");
 
 					WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
-					Insets insets = WindowInsetsHelper.getInsetsIgnoringVisibility(
-						metrics.getWindowInsets(),
+					Insets insets = metrics.getWindowInsets().getInsetsIgnoringVisibility(
 						WindowInsets.Type.systemBars());
 
 					outW = metrics.getBounds().width() - insets.left - insets.right;
