@@ -66,8 +66,8 @@ public class GOAdMob
 	private static int sBannerPos;
 	
 	private static FrameLayout sBackGround;
-	private static FrameLayout.LayoutParams        sBGFL;
-	private static boolean                    sDidAdBannerToView = false;
+	private static FrameLayout.LayoutParams        sBackGroundParams;
+	private static boolean                    sDidAddBannerToView = false;
 	
 	private static boolean sNPA = false;
 	
@@ -87,7 +87,7 @@ public class GOAdMob
 			final w1.c_2 ls = new w1.c_2()
 			{
 				@Override
-				public void a(w1.b_2 p0)
+				public void a(w1.b_2 status)
 				{
 					Log.d(TAG, "onInitializationComplete");
 					sSDKState = SDK_INITIALIZED;
@@ -167,7 +167,7 @@ public class GOAdMob
 				Log.d(TAG, "banner " + sBannerW + "x" + sBannerH);
 				
 				sBackGround = new FrameLayout(activity);
-				sBGFL = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+				sBackGroundParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				
 				// Center horizontally; push down to the bottom when the banner sits at the bottom
 				if (sBannerPos == BANNER_TOP)
@@ -177,7 +177,7 @@ public class GOAdMob
 				
 				LinearLayout.LayoutParams llP = new LinearLayout.LayoutParams(w_, h_);
 				sBackGround.addView(sBannerView, llP);
-				sDidAdBannerToView = false;
+				sDidAddBannerToView = false;
 				
 				sBannerView.setAdListener(new q1.c_2()
 				{
@@ -188,10 +188,10 @@ public class GOAdMob
 					}
 					
 					@Override
-					public void e(m_2 p0)
+					public void e(m_2 loadAdError)
 					{
-						super.e(p0);
-						Log.d(TAG, "onAdFailedToLoad: " + p0.toString());
+						super.e(loadAdError);
+						Log.d(TAG, "onAdFailedToLoad: " + loadAdError.toString());
 					}
 					
 					@Override
@@ -202,9 +202,9 @@ public class GOAdMob
 						// The container is added to the activity only on the first successful
 						// load. A refreshed banner fires onAdLoaded again, and adding sBackGround
 						// a second time would throw because it already has a parent.
-						if (sDidAdBannerToView == false) {
-							((Activity) Cocos2dxActivity.getContext()).addContentView(sBackGround, sBGFL);
-							sDidAdBannerToView = true;
+						if (sDidAddBannerToView == false) {
+							((Activity) Cocos2dxActivity.getContext()).addContentView(sBackGround, sBackGroundParams);
+							sDidAddBannerToView = true;
 						}
 					}
 					
@@ -683,7 +683,7 @@ public class GOAdMob
 	}
 	
 	static public native void admobRewardedAdLoaded(); //called when rewarded ad is loaded and ready to be shown
-	static public native void admobRewardedAdRewarded(String type, int amout);
+	static public native void admobRewardedAdRewarded(String type, int amount);
 	static public native void admobRewardedAdClosed(); //called when rewarded ad is closed
 	static public native void admobRewardedAdFailed(); // called when rewarded ad fail before being Loaded and ready
 }

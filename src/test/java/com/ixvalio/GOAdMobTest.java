@@ -40,10 +40,10 @@ public class GOAdMobTest {
         for (String field : new String[] {"sSDKState", "sInterstitialState", "sBannerState", "sBannerW", "sBannerH", "sBannerPos", "sRewardedAdStatus"}) {
             ReflectionHelpers.setStaticField(GOAdMob.class, field, 0);
         }
-        for (String field : new String[] {"sBannerID", "sBackGround", "sBGFL", "sBannerView", "sInterstitial", "sRewardedAd"}) {
+        for (String field : new String[] {"sBannerID", "sBackGround", "sBackGroundParams", "sBannerView", "sInterstitial", "sRewardedAd"}) {
             ReflectionHelpers.setStaticField(GOAdMob.class, field, null);
         }
-        ReflectionHelpers.setStaticField(GOAdMob.class, "sDidAdBannerToView", false);
+        ReflectionHelpers.setStaticField(GOAdMob.class, "sDidAddBannerToView", false);
         ReflectionHelpers.setStaticField(GOAdMob.class, "sNPA", false);
         ShadowGOAdMob.calls.clear();
     }
