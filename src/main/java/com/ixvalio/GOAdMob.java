@@ -1,7 +1,6 @@
 package com.ixvalio;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Insets;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowInsets;
 import android.view.WindowMetrics;
 import android.widget.FrameLayout;
@@ -52,7 +50,7 @@ public class GOAdMob
 	private static final int AD_LOADED = 2;
 	private static final int AD_SHOWING = 3;
 	
-	private static int sBannerState = 0;
+	private static int sBannerState = AD_NOTHING;
 	static int admobGetBannerState() { return sBannerState; }
 	
 	private static int sBannerW = 0;
@@ -83,8 +81,7 @@ public class GOAdMob
 		// Init is asynchronous. sSDKState flips only when the completion callback runs, so
 		// repeated calls before then start initialization again.
 		if (sSDKState == SDK_NOT_INITIALIZED) {
-			Context ctx = Cocos2dxActivity.getContext();
-			final w1.c_2 ls = new w1.c_2()
+			MobileAds.a(Cocos2dxActivity.getContext(), new w1.c_2()
 			{
 				@Override
 				public void a(w1.b_2 status)
@@ -92,8 +89,7 @@ public class GOAdMob
 					Log.d(TAG, "onInitializationComplete");
 					sSDKState = SDK_INITIALIZED;
 				}
-			};
-			MobileAds.a(ctx, ls);
+			});
 		} else {
 	    	Log.d(TAG, "already initialized");
 	    }
@@ -158,11 +154,8 @@ public class GOAdMob
 				sBannerView.setAdUnitId(sBannerID);
 				sBannerView.setAdSize(g_2.a(activity, adWidth));
 				
-				int w_ = sBannerView.getAdSize().e(activity);
-				int h_ = sBannerView.getAdSize().c(activity);
-				
-				sBannerW = w_;
-				sBannerH = h_;
+				sBannerW = sBannerView.getAdSize().e(activity);
+				sBannerH = sBannerView.getAdSize().c(activity);
 				
 				Log.d(TAG, "banner " + sBannerW + "x" + sBannerH);
 				
@@ -171,12 +164,11 @@ public class GOAdMob
 				
 				// Center horizontally; push down to the bottom when the banner sits at the bottom
 				if (sBannerPos == BANNER_TOP)
-					sBackGround.setPadding((outW - w_) / 2, 0, 0, 0);
+					sBackGround.setPadding((outW - sBannerW) / 2, 0, 0, 0);
 				else
-					sBackGround.setPadding((outW - w_) / 2, outH - h_, 0, 0);
+					sBackGround.setPadding((outW - sBannerW) / 2, outH - sBannerH, 0, 0);
 				
-				LinearLayout.LayoutParams llP = new LinearLayout.LayoutParams(w_, h_);
-				sBackGround.addView(sBannerView, llP);
+				sBackGround.addView(sBannerView, new LinearLayout.LayoutParams(sBannerW, sBannerH));
 				sDidAddBannerToView = false;
 				
 				sBannerView.setAdListener(new q1.c_2()
@@ -253,8 +245,7 @@ public class GOAdMob
 				}
 				// The banner view is removed from its parent, and the sBackGround container from
 				// the content view; the next show builds both again.
-				ViewParent p = sBannerView.getParent();
-				ViewGroup vg = (ViewGroup) p;
+				ViewGroup vg = (ViewGroup) sBannerView.getParent();
 				if (vg != null) {
 					vg.removeView(sBannerView);
 				}
