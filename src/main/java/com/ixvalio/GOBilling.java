@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -44,7 +45,7 @@ public class GOBilling {
             public void run() {
                 Log.w(TAG, "init");
 
-                sBillingClient = com.android.billingclient.api.BillingClient.newBuilder((Activity) (Cocos2dxActivity.getContext()))
+                sBillingClient = BillingClient.newBuilder(Cocos2dxActivity.getContext())
                     .enablePendingPurchases()
                     .setListener(new z0.i_2() {
                         @Override
@@ -58,12 +59,12 @@ public class GOBilling {
                                         // Only a purchase in state 1 whose signature checks out
                                         // against the key given to init is reported as a success;
                                         // a bad signature becomes a failure for that product.
-                                        if (verifyPurchase(sKey, purchase.getOriginalJson().toString(), purchase.getSignature())) {
+                                        if (verifyPurchase(sKey, purchase.getOriginalJson(), purchase.getSignature())) {
                                             message = new PurchaseMessage(ACTION_PRODUCT_PURCHASE_SUCCESS);
                                             message.setProductId(purchase.getProducts().get(0));
                                             message.setPurchaseToken(purchase.getPurchaseToken());
                                             message.setSignature(purchase.getSignature());
-                                            message.setOriginalJson(purchase.getOriginalJson().toString());
+                                            message.setOriginalJson(purchase.getOriginalJson());
                                         } else {
                                             Log.e(TAG, "onPurchasesUpdated, verification failed");
                                             message = new PurchaseMessage(ACTION_PRODUCT_PURCHASE_FAILURE);
@@ -170,9 +171,9 @@ public class GOBilling {
                 Activity activity = (Activity) Cocos2dxActivity.getContext();
 
                 ProductDetails details = null;
-                for(ProductDetails i : sProductDetailsList) {
-                    if(i.getProductId().equals(productId)) {
-                        details = i;
+                for(ProductDetails product : sProductDetailsList) {
+                    if(product.getProductId().equals(productId)) {
+                        details = product;
                         break;
                     }
                 }
@@ -287,9 +288,7 @@ public class GOBilling {
         z0.b_2 listener = new z0.b_2() {
             @Override
             public void a(BillingResult result) {
-                String str = "onAcknowledgePurchaseResponse: " + result.toString();
-
-                Log.d(TAG, str);
+                Log.d(TAG, "onAcknowledgePurchaseResponse: " + result.toString());
             }
         };
         sBillingClient.acknowledgePurchase(params, listener);
@@ -507,19 +506,18 @@ public class GOBilling {
      */
     static void actuallyLoadTheProducts(String productIds) {
         sLoadingProducts = true;
-        String[] idString = productIds.split("\\s*,\\s*");
+        String[] ids = productIds.split("\\s*,\\s*");
         ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<>();
-        for(int i = 0; i < idString.length; ++i) {
+        for(int i = 0; i < ids.length; ++i) {
             products.add(
                 QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(idString[i])
+                    .setProductId(ids[i])
                     .setProductType("inapp")
                     .build());
         }
-        QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder()
-            .setProductList(products);
-
-        QueryProductDetailsParams _params = params.build();
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+            .setProductList(products)
+            .build();
         z0.g_2 listener = new z0.g_2() {
             @Override
             public void a(BillingResult billingResult, List<ProductDetails> list) {
@@ -564,7 +562,7 @@ public class GOBilling {
                 sLoadingProducts = false;
             }
         };
-        sBillingClient.queryProductDetailsAsync(_params, listener);
+        sBillingClient.queryProductDetailsAsync(params, listener);
     }
 
     private static void startConnection() {
@@ -670,7 +668,7 @@ public class GOBilling {
     private static boolean sWaitingForRestore = false;
     private static boolean sShouldRestoreProducts = false;
 
-    private static com.android.billingclient.api.BillingClient sBillingClient;
+    private static BillingClient sBillingClient;
 
     private static ConcurrentLinkedQueue<PurchaseMessage> sMessageQueue = new ConcurrentLinkedQueue<PurchaseMessage>();
 
